@@ -1,0 +1,5 @@
+package com.alvolix.jimi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
