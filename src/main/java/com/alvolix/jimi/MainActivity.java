@@ -324,7 +324,7 @@ public class MainActivity extends MGActivity
 	protected void onNewIntent(Intent intent) 
 	{
 		super.onNewIntent(intent);
-		String sc = intent.getAction();
+		String sc = intent.getAction() == null ? "" : intent.getAction();
 		if ( sc != null )
 		{
 			if ( sc.contains( "com.sina.weibo.sdk.action" ))
@@ -1018,7 +1018,7 @@ public class MainActivity extends MGActivity
 		            });
 		    		
 		    		Button copy_btn = new Button(this);
-		    		copy_btn.setBackgroundResource(R.drawable.weibo);
+		    		copy_btn.setBackgroundResource(R.drawable.copy);
 		        	FrameLayout.LayoutParams copy_params = new FrameLayout.LayoutParams( (int)w, (int)w );
 		        	copy_params.gravity = Gravity.TOP;
 		        	copy_params.leftMargin = (int)(x + x + w);

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), which no registry here serves: a move of the
+ * map's centre.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate
+{
+	final LatLng target;
+
+	MapStatusUpdate( LatLng target )
+	{
+		this.target = target;
+	}
+}

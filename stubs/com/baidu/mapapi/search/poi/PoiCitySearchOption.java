@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the Baidu map SDK's search (com.baidu.mapapi.search), which no registry here serves:
+ * what to look for in a city, and which page of the answer.
+ */
+package com.baidu.mapapi.search.poi;
+
+public class PoiCitySearchOption
+{
+	String city = "";
+	String keyword = "";
+	int pageNum = 1;
+	int pageCapacity = 10;
+
+	public PoiCitySearchOption city( String city )
+	{
+		this.city = city;
+		return this;
+	}
+
+	public PoiCitySearchOption keyword( String keyword )
+	{
+		this.keyword = keyword;
+		return this;
+	}
+
+	public PoiCitySearchOption pageNum( int pageNum )
+	{
+		this.pageNum = pageNum;
+		return this;
+	}
+
+	public PoiCitySearchOption pageCapacity( int pageCapacity )
+	{
+		this.pageCapacity = pageCapacity;
+		return this;
+	}
+}

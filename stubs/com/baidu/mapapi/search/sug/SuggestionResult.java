@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu map SDK's search (com.baidu.mapapi.search), which no registry here serves.
+ */
+package com.baidu.mapapi.search.sug;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class SuggestionResult extends SearchResult
+{
+}
