@@ -1371,9 +1371,8 @@ public class MainActivity extends MGActivity
 						{
 							api = api + "^" + tmp;
 						}
-						
-						foreignerSDKApiBack( api );
 					}
+					foreignerSDKApiBack( api );
 				}
 			}
 
