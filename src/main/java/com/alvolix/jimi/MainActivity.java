@@ -425,9 +425,9 @@ public class MainActivity extends MGActivity
 	    		while ( siz > size )
 	    		{
 	    			quality = quality - 4;
-	    			baos.reset();
 	    			if ( quality <= 0 )
 	    				break;
+	    			baos.reset();
 	    			bitmap.compress( Bitmap.CompressFormat.JPEG, quality, baos );
 	    			siz = baos.toByteArray().length;
 	    		}
