@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location), which no registry here serves. The
  * location service is not rebuilt: a started client hands the device's last known location (GPS,
- * else network) from Android's LocationManager to its listener on the main thread, and asks again
- * every scan span (of a second or more) until it is stopped. With no fix, nothing is handed on.
+ * else network) from Android's LocationManager to its listener on the main thread, unless it is
+ * stopped first. With no fix, nothing is handed on.
  */
 package com.baidu.location;
 
@@ -24,8 +24,6 @@ public class LocationClient
 		@Override
 		public void run()
 		{
-			if ( option.scanSpan >= 1000 )
-				handler.postDelayed( this, option.scanSpan );
 			LocationManager manager = (LocationManager)context.getSystemService( Context.LOCATION_SERVICE );
 			Location fix = manager.getLastKnownLocation( LocationManager.GPS_PROVIDER );
 			if ( fix == null )
