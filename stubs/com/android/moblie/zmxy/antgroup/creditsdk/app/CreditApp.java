@@ -15,7 +15,7 @@ import java.util.Map;
 
 public class CreditApp
 {
-	public static final String ACTION_AUTHENTICATE = "com.android.moblie.zmxy.antgroup.creditsdk.action.AUTHENTICATE";
+	private static final String ACTION_AUTHENTICATE = "com.android.moblie.zmxy.antgroup.creditsdk.action.AUTHENTICATE";
 	private static final int REQUEST_CODE = 8001;
 	private static CreditApp instance = null;
 	private static ICreditListener waiting = null;
