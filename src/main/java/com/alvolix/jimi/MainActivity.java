@@ -301,6 +301,7 @@ public class MainActivity extends MGActivity
 				Cursor c = getContentResolver().query(contactData, null, null, null, null);
 				c.moveToFirst();
 				String phoneNum = getContactPhone(c);
+				c.close();
 				if ( phoneNum != null && phoneNum.length() == 11 )
 				{
 					foreignerSDKApiBack( "select people:" + phoneNum );
@@ -411,6 +412,8 @@ public class MainActivity extends MGActivity
     		float size = Float.valueOf( vString[2] );
     		int quality = 100;
     		Bitmap bitmap = BitmapFactory.decodeFile( original_path );
+    		if ( bitmap == null )
+    			return;
     		FileOutputStream m_fileOutPutStream = null;
     		ByteArrayOutputStream baos = null;
     		try
@@ -448,6 +451,13 @@ public class MainActivity extends MGActivity
     		{
 				
 				e.printStackTrace();
+				try
+				{
+					m_fileOutPutStream.close();
+				}
+				catch (IOException closeError)
+				{
+				}
 			}
     	}
     	else if ( api.equals( "open settings" ) )
@@ -1541,6 +1551,7 @@ public class MainActivity extends MGActivity
         dialog.setCanceledOnTouchOutside( false );
         dialog.show();
 
+        isCancel = false;
         downloadApp();
     }
 
@@ -1582,18 +1593,25 @@ public class MainActivity extends MGActivity
                         readedLength += len;
                         curProgress = ( int )( ( ( float )readedLength / fileLength )*100 );
                         handler.sendEmptyMessage( UPDARE_TOKEN );
-                        if ( readedLength >= fileLength )
+                        if ( fileLength >= 0 && readedLength >= fileLength )
                         {
                             dialog.dismiss();
                             handler.sendEmptyMessage( INSTALL_TOKEN );
                             break;
                         }
                     }
+                    // without a length the download is whole at the end of the stream
+                    if ( fileLength < 0 && !isCancel )
+                    {
+                        dialog.dismiss();
+                        handler.sendEmptyMessage( INSTALL_TOKEN );
+                    }
                     out.flush();
                 }
                 catch ( Exception e )
                 {
                     e.printStackTrace();
+                    dialog.dismiss();
                 }
                 finally
                 {
@@ -1815,6 +1833,7 @@ public class MainActivity extends MGActivity
 		}
 		
 		user_bitmap.recycle();
+		unregisterReceiver( mReceiver );
 		super.onDestroy();
 	}
 	
@@ -1931,9 +1950,10 @@ public class MainActivity extends MGActivity
             int idColumn = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID);  
             String contactId = cursor.getString(idColumn);  
             // 获得联系人电话的cursor  
+            Cursor phones = null;
             try
             {
-				Cursor phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);  
+				phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?", new String[] { contactId }, null);  
 				int phoneCount = phones.getCount();  
 				allPhoneNum = new ArrayList<String>( phoneCount );  
 				if (phones.moveToFirst()) 
@@ -1947,15 +1967,19 @@ public class MainActivity extends MGActivity
 				        String phoneNumber = phones.getString(index);  
 				        allPhoneNum.add(phoneNumber);  
 				    }  
-				    if (!phones.isClosed())  
-				    {  
-				        phones.close();  
-				    }  
 				}  
 			}
             catch (Exception e)
             {
 				
+				e.printStackTrace();
+			}
+            finally
+            {
+				if (phones != null && !phones.isClosed())  
+				{  
+					phones.close();  
+				}  
 			}
         }  
 		if ( allPhoneNum != null )

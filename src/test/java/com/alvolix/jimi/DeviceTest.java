@@ -38,6 +38,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,43 +51,101 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith( RobolectricTestRunner.class )
 public class DeviceTest
 {
+	/** The update's file, on the device's external storage, where MainActivity put it when it was loaded. */
+	private static File apk() throws Exception
+	{
+		Field path = MainActivity.class.getDeclaredField( "FILE_PATH" );
+		path.setAccessible( true );
+		File apk = new File( (String)path.get( null ), "jimi.apk" );
+		apk.getParentFile().getParentFile().mkdirs();
+		return apk;
+	}
+
+	/** Waits for the whole body in the file, then for the signer check to delete it. */
+	private static void assertSavedThenDeleted( File apk, byte[] body ) throws Exception
+	{
+		for ( int i = 0; i < 250 && apk.length() < body.length; i++ )
+			Thread.sleep( 20 );
+		assertArrayEquals( body, Files.readAllBytes( apk.toPath() ) );
+		for ( int i = 0; i < 250 && apk.exists(); i++ )
+		{
+			Thread.sleep( 20 );
+			Engine.idle( 0 );
+		}
+		assertFalse( apk.exists() );
+	}
+
+	/** A server on this machine whose /jimi.apk is the body, sent with this length (0: in chunks, with none). */
+	private static HttpServer serve( final byte[] body, long length ) throws Exception
+	{
+		HttpServer server = HttpServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
+		server.setExecutor( Executors.newCachedThreadPool() );
+		server.createContext( "/jimi.apk", exchange -> {
+			exchange.sendResponseHeaders( 200, length );
+			exchange.getResponseBody().write( body );
+			exchange.close();
+		} );
+		return server;
+	}
+
 	@Test
 	public void updateSavesTheApkWithProgressAndInstallsNothingThatIsNotSignedLikeTheApp() throws Exception
 	{
 		final byte[] body = new byte[5000];
 		new Random( 1 ).nextBytes( body );
-		HttpServer server = HttpServer.create( new InetSocketAddress( "127.0.0.1", 0 ), 0 );
-		server.createContext( "/jimi.apk", exchange -> {
-			exchange.sendResponseHeaders( 200, body.length );
-			exchange.getResponseBody().write( body );
+		HttpServer server = serve( body, body.length );
+		server.start();
+		try
+		{
+			MainActivity main = Engine.start();
+			File apk = apk();
+
+			main.foreignerSDKApiCall( "update:http://127.0.0.1:" + server.getAddress().getPort() + "/jimi.apk" );
+			ProgressBar progress = ShadowAlertDialog.getLatestAlertDialog().findViewById( R.id.progressBar );
+			assertSavedThenDeleted( apk, body );
+			assertEquals( 100, progress.getProgress() );
+			assertNull( shadowOf( main ).getNextStartedActivity() );
+		}
+		finally
+		{
+			server.stop( 0 );
+		}
+	}
+
+	@Test
+	public void anUpdateAfterACancelledOneSavesTheWholeApkEvenWithoutALength() throws Exception
+	{
+		final byte[] body = new byte[5000];
+		new Random( 3 ).nextBytes( body );
+		final CountDownLatch release = new CountDownLatch( 1 );
+		HttpServer server = serve( body, 0 );
+		// answers only when the test ends, and then with nothing
+		server.createContext( "/slow.apk", exchange -> {
+			try
+			{
+				release.await();
+			}
+			catch ( InterruptedException e )
+			{
+			}
 			exchange.close();
 		} );
 		server.start();
 		try
 		{
 			MainActivity main = Engine.start();
-			// the device's external storage, where MainActivity put it when it was loaded
-			Field path = MainActivity.class.getDeclaredField( "FILE_PATH" );
-			path.setAccessible( true );
-			File apk = new File( (String)path.get( null ), "jimi.apk" );
-			apk.getParentFile().getParentFile().mkdirs();
+			File apk = apk();
+			String site = "http://127.0.0.1:" + server.getAddress().getPort();
 
-			main.foreignerSDKApiCall( "update:http://127.0.0.1:" + server.getAddress().getPort() + "/jimi.apk" );
-			ProgressBar progress = ShadowAlertDialog.getLatestAlertDialog().findViewById( R.id.progressBar );
-			for ( int i = 0; i < 250 && apk.length() < body.length; i++ )
-				Thread.sleep( 20 );
-			assertArrayEquals( body, Files.readAllBytes( apk.toPath() ) );
-			for ( int i = 0; i < 250 && apk.exists(); i++ )
-			{
-				Thread.sleep( 20 );
-				Engine.idle( 0 );
-			}
-			assertEquals( 100, progress.getProgress() );
-			assertFalse( apk.exists() );
-			assertNull( shadowOf( main ).getNextStartedActivity() );
+			main.foreignerSDKApiCall( "update:" + site + "/slow.apk" );
+			ShadowAlertDialog.getLatestAlertDialog().getButton( AlertDialog.BUTTON_NEUTRAL ).performClick();
+			Engine.idle( 0 );
+			main.foreignerSDKApiCall( "update:" + site + "/jimi.apk" );
+			assertSavedThenDeleted( apk, body );
 		}
 		finally
 		{
+			release.countDown();
 			server.stop( 0 );
 		}
 	}
