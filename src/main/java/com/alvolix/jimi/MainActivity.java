@@ -21,6 +21,7 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -1153,7 +1154,7 @@ public class MainActivity extends MGActivity
     		String name = api.substring( 8 );
 			// escape the value so it stays inside the JavaScript string literal
 			name = "javascript:setOpenid('"+ name.replace( "\\", "\\\\" ).replace( "'", "\\'" ) +"')"; 
-			if ( sysVersion < 19 ) 
+			if ( sysVersion < Build.VERSION_CODES.KITKAT ) 
 			{
 				MGWebViewManager.getWebView().loadUrl( name );
 			}
@@ -1225,7 +1226,7 @@ public class MainActivity extends MGActivity
     	params.gravity = Gravity.TOP;
     	params.leftMargin = x;
     	params.topMargin = y;
-    	if ( MGActivity.activity_instance.sysVersion >= 19 )
+    	if ( MGActivity.activity_instance.sysVersion >= Build.VERSION_CODES.KITKAT )
     		params.topMargin += MGActivity.activity_instance.need_adjust_status_bar_height;
     	this.addContentView( parentLayout, params );
     	
