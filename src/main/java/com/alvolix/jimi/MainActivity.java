@@ -536,8 +536,7 @@ public class MainActivity extends MGActivity
 			}
 			if ( mBaiduMap != null )
 			{
-				String c = array[1];
-				String[] coord = c.split(",");
+				String[] coord = array[1].split(",");
 			
 				MapStatusUpdate u = MapStatusUpdateFactory.newLatLng( new LatLng( Double.valueOf( coord[0] ), Double.valueOf( coord[1] ) ) );
 				mBaiduMap.animateMapStatus( u );
@@ -1208,8 +1207,7 @@ public class MainActivity extends MGActivity
 		if ( mMapView != null )
 		{
 			mMapView.getChildAt(0).setVisibility( View.INVISIBLE );
-			final String ss = "finish hide map:" + i;
-			foreignerSDKApiBack( ss );
+			foreignerSDKApiBack( "finish hide map:" + i );
 		}
     }
     
@@ -1247,8 +1245,7 @@ public class MainActivity extends MGActivity
     	
         mBaiduMap = mMapView.getMap();
         
-		String sapi = "reverse gecoder:30.281299,120.119369";
-		foreignerSDKApiBack( sapi );
+		foreignerSDKApiBack( "reverse gecoder:30.281299,120.119369" );
 		
         OverlayOptions ooA = new MarkerOptions().position( p ).icon( user_bitmap );
         location_marker = (Marker) ( mBaiduMap.addOverlay( ooA ) );
