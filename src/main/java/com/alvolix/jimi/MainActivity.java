@@ -117,7 +117,7 @@ public class MainActivity extends MGActivity
 		implements IWeiboHandler.Response
 {
 	private static final int REQUEST_CODE_PAYMENT = 9;
-	private static final int UPDARE_TOKEN = 41;
+	private static final int UPDATE_TOKEN = 41;
 	private static final int INSTALL_TOKEN = 49;
 	private static final int UPDATE_TEXT = 50;
 	private static final int FINISH_TEXT = 51;
@@ -198,7 +198,7 @@ public class MainActivity extends MGActivity
 					break;
 				}
 				
-				case UPDARE_TOKEN:
+				case UPDATE_TOKEN:
 				{
 					mProgress.setProgress( curProgress );
 					break;
@@ -483,8 +483,8 @@ public class MainActivity extends MGActivity
     	}
     	else if ( api.contains( "mapview hide" ) )
     	{
-    		String rect_s = api.substring( 12 );
-    		mapSnapshot( rect_s );
+    		String tag = api.substring( 12 );
+    		mapSnapshot( tag );
     	}
     	else if ( api.equals( "delete map" ) )
     	{
@@ -519,17 +519,17 @@ public class MainActivity extends MGActivity
     	}
     	else if ( api.contains( "set address:" ) )
 		{
-			String rect_s = api.substring( 12 );
+			String address = api.substring( 12 );
 			if ( current_label != null )
 			{
-				current_label.setText( rect_s );
+				current_label.setText( address );
 			}
 		}
 		else if ( api.contains( "set near:" ) )
 		{
 			isSetAddr = false;
-			String rect_s = api.substring( 9 );
-			String[] array = rect_s.split( ";" );
+			String near = api.substring( 9 );
+			String[] array = near.split( ";" );
 			if ( current_label != null )
 			{
 				current_label.setText( array[0] );
@@ -544,8 +544,8 @@ public class MainActivity extends MGActivity
 		}
 		else if ( api.contains( "search poi:" ) )
 		{
-			String rect_s = api.substring( 11 );
-			mPoiSearch.searchInCity((new PoiCitySearchOption()).city("杭州").keyword(rect_s).pageNum(1).pageCapacity(50));
+			String keyword = api.substring( 11 );
+			mPoiSearch.searchInCity((new PoiCitySearchOption()).city("杭州").keyword(keyword).pageNum(1).pageCapacity(50));
 		}
 		else if ( api.equals( "switch text1" ) )
 		{
@@ -573,8 +573,8 @@ public class MainActivity extends MGActivity
 		}
 		else if ( api.contains( "add shop:" ) )
 		{
-			String rect_s = api.substring( 9 );
-			String[] array = rect_s.split( "%" );
+			String shops = api.substring( 9 );
+			String[] array = shops.split( "%" );
 			
 			if ( shop_list != null )
 			{
@@ -620,8 +620,8 @@ public class MainActivity extends MGActivity
 		}
 		else if ( api.contains( "set alias:" ) )
 		{
-			String rect_s = api.substring( 10 );
-			JPushInterface.setAlias( getApplicationContext(), rect_s, null );
+			String alias = api.substring( 10 );
+			JPushInterface.setAlias( getApplicationContext(), alias, null );
 		}
 		else if ( api.equals( "clear alias" ) )
 		{
@@ -1090,11 +1090,11 @@ public class MainActivity extends MGActivity
 		}
 		else if ( api.contains( "show alert:" ) )
 		{
-			String titleString = api.substring( 11 );	
+			String message = api.substring( 11 );	
 			
 			AlertDialog.Builder builder = new AlertDialog.Builder( context );
        		builder.setTitle( "提示" );
-       		builder.setMessage( titleString );
+       		builder.setMessage( message );
        		builder.setNeutralButton("确定", new DialogInterface.OnClickListener(){
     			public void onClick( DialogInterface dialog, int which )
     			{
@@ -1171,10 +1171,10 @@ public class MainActivity extends MGActivity
     	}
     	else if ( api.contains( "reload url:" ) )
     	{
-    		String name = api.substring( 11 );
+    		String url = api.substring( 11 );
     		if ( MGWebViewManager.getWebView() != null )
     		{
-    			MGWebViewManager.getWebView().loadUrl( name );
+    			MGWebViewManager.getWebView().loadUrl( url );
     		}
     	}
 	}
@@ -1200,14 +1200,14 @@ public class MainActivity extends MGActivity
 	    return result;  
 	}  
 	
-    private void mapSnapshot(String i)
+    private void mapSnapshot(String tag)
     {
     	if ( parentLayout != null )
     		parentLayout.setVisibility( View.INVISIBLE );
 		if ( mMapView != null )
 		{
 			mMapView.getChildAt(0).setVisibility( View.INVISIBLE );
-			foreignerSDKApiBack( "finish hide map:" + i );
+			foreignerSDKApiBack( "finish hide map:" + tag );
 		}
     }
     
@@ -1590,7 +1590,7 @@ public class MainActivity extends MGActivity
                         out.write( buffer, 0, len );
                         readedLength += len;
                         curProgress = ( int )( ( ( float )readedLength / fileLength )*100 );
-                        handler.sendEmptyMessage( UPDARE_TOKEN );
+                        handler.sendEmptyMessage( UPDATE_TOKEN );
                         if ( fileLength >= 0 && readedLength >= fileLength )
                         {
                             dialog.dismiss();

@@ -26,7 +26,7 @@ public  class MyReceiver extends BroadcastReceiver {
 			// Custom messages are ignored
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			// Receive notification
-        	processCustomMessage(context, bundle);
+        	processNotification(context, bundle);
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			// User clicked on the notification
         	String extra_str = intent.getStringExtra(JPushInterface.EXTRA_EXTRA);
@@ -57,7 +57,7 @@ public  class MyReceiver extends BroadcastReceiver {
 	 * Passes "web" and "order" notifications to the running activity as "notification web:<id>" or
 	 * "notification order:<id>"; other types, or no activity, are dropped.
 	 */
-	private void processCustomMessage(Context context, Bundle bundle) {
+	private void processNotification(Context context, Bundle bundle) {
 		String extra=bundle.getString(JPushInterface.EXTRA_EXTRA);
 		
         if (extra!=null) {
